@@ -58,15 +58,21 @@ public class CL_Buttons implements CL_Constants
      */
     public static void makeBak()
     {
+        makeBak(XMLFILE);
+    }
+
+    /** makeBak for another XML file, such as PARAMETERS.XML */
+    public static void makeBak(String _sFile)
+    {
         // Nothing to back up or restore when the file is missing.
-        if(!new File(XMLFILE).exists()) return;
+        if(!new File(_sFile).exists()) return;
         FileInputStream fis = null;
         
         try
         {
             // The parse only checks that the file can be read as XML. The backup is taken only
             // from a file that parses, so a corrupted file never overwrites a good .bak.
-            fis = new FileInputStream(new File(XMLFILE));
+            fis = new FileInputStream(new File(_sFile));
             
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();
@@ -88,7 +94,7 @@ public class CL_Buttons implements CL_Constants
                 fis = null;
             }          
             
-            CL_File.copy(new File(XMLFILE), new File(XMLFILE + ".bak"));
+            CL_File.copy(new File(_sFile), new File(_sFile + ".bak"));
         }
         catch(Exception ex)
         {
@@ -105,13 +111,13 @@ public class CL_Buttons implements CL_Constants
             //the file could not be read, it is possibly corrupted
             CL_OptionPane.showMessageDialog(
                 (JFrame) null ,
-                new StringBuilder("[").append(new File(XMLFILE).getPath()).append("][.bak]").toString() , 
+                new StringBuilder("[").append(new File(_sFile).getPath()).append("][.bak]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);           
             //restore from backup option
             if( 1 == CL_OptionPane.showConfirmDialog(
                     (JFrame) null,
-                    new StringBuilder("[").append(new File(XMLFILE).getName()).append(".bak]>>>[").append(new File(XMLFILE).getName()).append("] ?").toString(),
+                    new StringBuilder("[").append(new File(_sFile).getName()).append(".bak]>>>[").append(new File(_sFile).getName()).append("] ?").toString(),
                     "AccessMyButton" , 
                     JOptionPane.YES_NO_OPTION))
             { 
@@ -119,7 +125,7 @@ public class CL_Buttons implements CL_Constants
             }
             else
             {
-                CL_File.copy(new File(XMLFILE + ".bak"), new File(XMLFILE));
+                CL_File.copy(new File(_sFile + ".bak"), new File(_sFile));
             }
         }
         finally 

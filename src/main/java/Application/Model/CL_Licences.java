@@ -43,17 +43,22 @@ public static boolean exists () {
 ////////////////////////////////////////////////////////////////
 
 public static String get (String _sName) {
+	return get(XMLFILE, _sName);
+}
+
+/** get on another file of PAR_NAME/PAR_VALUE records */
+public static String get (String _sFile, String _sName) {
 
 boolean ok = false;
 
-	if (!exists())
+	if (!new File(_sFile).exists())
 		return "";
 
 FileInputStream fis = null;
 
 	try {
 
-	    fis = new FileInputStream (new File(XMLFILE));
+	    fis = new FileInputStream (new File(_sFile));
 	    InputSource src = new InputSource(fis);
 	    DOMParser prsr = new DOMParser();
 	    // no external entities
@@ -102,7 +107,7 @@ FileInputStream fis = null;
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(_sFile).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 	finally {
@@ -121,17 +126,22 @@ FileInputStream fis = null;
 ////////////////////////////////////////////////////////////////
 
 public static void set (String _sName, String _sValue) {
+	set(XMLFILE, _sName, _sValue);
+}
+
+/** set on another file of PAR_NAME/PAR_VALUE records */
+public static void set (String _sFile, String _sName, String _sValue) {
 
 boolean ok = false;
 
-	if (!exists())
+	if (!new File(_sFile).exists())
 		return;
 
 FileInputStream fis = null;
 
 	try {
 
-	    fis = new FileInputStream (new File(XMLFILE));
+	    fis = new FileInputStream (new File(_sFile));
 	    InputSource src = new InputSource(fis);
 	    DOMParser prsr = new DOMParser();
 	    // no external entities
@@ -175,12 +185,12 @@ FileInputStream fis = null;
 
 		}
 
-		transformXml(doc);
+		transformXml(doc, _sFile);
 
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(_sFile).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 	finally {
@@ -197,10 +207,14 @@ FileInputStream fis = null;
 ////////////////////////////////////////////////////////////////
 
 public static void transformXml (Document _document) {
+	transformXml(_document, XMLFILE);
+}
+
+public static void transformXml (Document _document, String _sFile) {
 
 	try {
 		Source source = new DOMSource(_document);
-		File file = new File (XMLFILE);
+		File file = new File (_sFile);
 		Result resultat = new StreamResult (file);
 		TransformerFactory fabrique = TransformerFactory.newInstance();
 		Transformer transformer = fabrique.newTransformer();
@@ -210,7 +224,7 @@ public static void transformXml (Document _document) {
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(_sFile).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 }
