@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
@@ -50,10 +52,14 @@ public class CL_TestSupport {
 		}
 	}
 
+	/** jnativehook logs each key to stderr, control characters included, which surefire's fork channel does not take */
+	private static final Logger HOOK_LOG = Logger.getLogger("org.jnativehook");
+
 	private static final ExecutorService USER = Executors.newCachedThreadPool();
 	private static final Set<JOptionPane> ANSWERED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
 	static {
+		HOOK_LOG.setLevel(Level.WARNING);
 		// A JVM that the tests start for the real program (amb.realExit) keeps System.exit.
 		if (System.getProperty("amb.realExit") == null) System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission _permission) {

@@ -1,0 +1,250 @@
+package Application.Controller;
+
+import static Util.CL_TestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import Application.CL_Application;
+import Application.Model.CL_Buttons;
+import Application.Model.CL_Parameters;
+import Application.View.CL_ToolbarDialog;
+
+import Bean.CL_BeanButton;
+
+import Buttons.CL_AddButtonDialog;
+import Buttons.CL_ModifyButtonDialog;
+
+import Options.CL_ParametersDialog;
+
+import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.SystemTray;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** After Demo: the tray menu, the parameters dialog, the button dialogs and the toolbar, in one session. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class CL_ControllerTest {
+
+	private static Path m_dir;
+	private static Path m_opened = Paths.get("target/xdg/opened").toAbsolutePath();
+	private static Robot m_robot;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		m_dir = install();
+		Files.writeString(Files.createDirectories(m_dir.resolve("Icons")).resolve("notes.txt"), "notes");
+		// A desktop handler that records what it is asked to open (XDG_DATA_HOME, XDG_CONFIG_HOME: the pom)
+		Files.writeString(Files.createDirectories(Paths.get("target/xdg/data/applications")).resolve("amb-opener.desktop"),
+				"[Desktop Entry]\nType=Application\nName=Opener\nMimeType=text/plain;\nExec=sh -c 'echo \"$0\" >> " + m_opened + "' %f\n");
+		Files.writeString(Files.createDirectories(Paths.get("target/xdg/config")).resolve("mimeapps.list"),
+				"[Default Applications]\ntext/plain=amb-opener.desktop\n");
+		Files.deleteIfExists(m_opened);
+		m_robot = new Robot();
+		demo();
+	}
+
+	private static MenuItem menuItem(int _i) {
+		return SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu().getItem(_i);
+	}
+
+	private static void choose(MenuItem _item) {
+		SwingUtilities.invokeLater(() -> {
+			for (ActionListener l : _item.getActionListeners()) {
+				l.actionPerformed(new ActionEvent(_item, ActionEvent.ACTION_PERFORMED, _item.getLabel()));
+			}
+		});
+	}
+
+	private static CL_ParametersDialog parameters() {
+		if (!CL_Application.m_controller.getParametersDlg().isShowing()) {
+			choose(menuItem(0));
+		}
+		return find(CL_ParametersDialog.class, d -> true);
+	}
+
+	private static JTable table() {
+		return search(parameters(), JTable.class, t -> true);
+	}
+
+	private static List<JTextField> fields(CL_AddButtonDialog _dlg) {
+		List<JTextField> fields = new ArrayList<>();
+		search(_dlg, JTextField.class, f -> !fields.add(f));
+		return fields;
+	}
+
+	private static void save(CL_AddButtonDialog _dlg, String... _values) {
+		List<JTextField> fields = fields(_dlg);
+		for (int i = 0; i < _values.length; i++) {
+			fields.get(i).setText(_values[i]);
+		}
+		click(search(_dlg, JButton.class, b -> text(13).equals(b.getText())));
+	}
+
+	private static CL_AddButtonDialog add(String... _values) {
+		click(search(parameters(), JButton.class, b -> text(38).equals(b.getToolTipText())));
+		CL_AddButtonDialog dlg = find(CL_AddButtonDialog.class, d -> !(d instanceof CL_ModifyButtonDialog));
+		save(dlg, _values);
+		return dlg;
+	}
+
+	private static void added(String... _values) {
+		CL_AddButtonDialog dlg = add(_values);
+		waitFor(() -> !dlg.isShowing());
+	}
+
+	private static void clickCell(int _iRow, int _iColumn, int _iClicks) {
+		JTable table = table();
+		Rectangle cell = table.getCellRect(_iRow, _iColumn, true);
+		Point p = table.getLocationOnScreen();
+		m_robot.mouseMove(p.x + cell.x + cell.width / 2, p.y + cell.y + cell.height / 2);
+		for (int i = 0; i < _iClicks; i++) {
+			m_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			m_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		m_robot.waitForIdle();
+	}
+
+	private static List<String> texts() {
+		return CL_Buttons.selectAll().stream().map(CL_BeanButton::getText).collect(Collectors.toList());
+	}
+
+	private static void move(int _iRow, int _iText) throws Exception {
+		SwingUtilities.invokeAndWait(() -> table().setRowSelectionInterval(_iRow, _iRow));
+		JButton button = search(parameters(), JButton.class, b -> text(_iText).equals(b.getToolTipText()));
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	private static void ctrlTwice() {
+		for (int i = 0; i < 2; i++) {
+			m_robot.keyPress(KeyEvent.VK_CONTROL);
+			m_robot.keyRelease(KeyEvent.VK_CONTROL);
+			m_robot.delay(60);
+		}
+	}
+
+	@Test
+	@Order(1)
+	void buttonsAreAddedAndADoubleClickModifiesOne() {
+		added("Notes", "My notes", "/Images/ok.gif", "Icons/notes.txt");
+		added("Web", "Vendor", "", "https://www.vendor.example/?LANGUAGE={LANGUAGE}");
+		waitFor(() -> table().getRowCount() == 2);
+		assertEquals("My notes", table().getValueAt(0, 1));
+		CL_AddButtonDialog noPath = add("No path", "", "", "");
+		sleep(500);
+		assertTrue(noPath.isShowing());
+		noPath.setVisible(false);
+		assertEquals(List.of("Notes", "Web"), texts());
+
+		clickCell(1, 1, 2);
+		CL_ModifyButtonDialog modify = find(CL_ModifyButtonDialog.class, d -> true);
+		assertEquals(List.of("Web", "Vendor", "", "https://www.vendor.example/?LANGUAGE={LANGUAGE}"),
+				fields(modify).stream().map(JTextField::getText).collect(Collectors.toList()));
+		save(modify, "Web", "Vendor site");
+		waitFor(() -> !modify.isShowing());
+		waitFor(() -> "Vendor site".equals(table().getValueAt(1, 1)));
+		assertEquals(List.of("Notes", "Web"), texts());
+	}
+
+	@Test
+	@Order(2)
+	void theListIsIncludedDeletedAndOrderedAndTheSettingsSavedOrCancelled() throws Exception {
+		clickCell(0, 0, 1);
+		waitFor(() -> CL_Buttons.selectAll().get(0).isSelected());
+		added("Third", "Third", "", "Icons/notes.txt");
+		waitFor(() -> table().getRowCount() == 3);
+		move(2, 56);
+		assertEquals(List.of("Notes", "Third", "Web"), texts());
+		move(0, 58);
+		assertEquals(List.of("Third", "Notes", "Web"), texts());
+		move(2, 57);
+		assertEquals(List.of("Web", "Third", "Notes"), texts());
+		move(0, 59);
+		assertEquals(List.of("Third", "Notes", "Web"), texts());
+		clickCell(0, 2, 1);
+		waitFor(() -> table().getRowCount() == 2);
+		assertEquals(List.of("Notes", "Web"), texts());
+
+		CL_ParametersDialog dlg = parameters();
+		List<JComboBox<?>> combos = new ArrayList<>();
+		search(dlg, JComboBox.class, c -> !combos.add(c));
+		SwingUtilities.invokeAndWait(() -> {
+			combos.get(0).setSelectedItem("50x50");
+			combos.get(1).setSelectedItem("2");
+			combos.get(2).setSelectedIndex(0);
+			combos.get(3).setSelectedIndex(2);
+			search(dlg, JCheckBox.class, c -> text(46).equals(c.getText())).setSelected(false);
+		});
+		click(search(dlg, JButton.class, b -> text(13).equals(b.getText())));
+		waitFor(() -> !dlg.isShowing());
+		assertEquals(List.of("50x50", "2", "0", "2", "false"), List.of(CL_Parameters.get("ICONSIZE"), CL_Parameters.get("COLUMNS"),
+				CL_Parameters.get("POSITION"), CL_Parameters.get("OFFSET"), CL_Parameters.get("ALWAYSONTOP")));
+
+		parameters();
+		SwingUtilities.invokeAndWait(() -> combos.get(0).setSelectedItem("20x20"));
+		click(search(dlg, JButton.class, b -> text(47).equals(b.getText())));
+		waitFor(() -> !dlg.isShowing());
+		assertEquals(50, dlg.getIconSize());
+		assertEquals("50x50", CL_Parameters.get("ICONSIZE"));
+	}
+
+	@Test
+	@Order(3)
+	void ctrlReleasedTwiceShowsTheToolbarWhoseButtonOpensItsFile() throws Exception {
+		CL_ToolbarDialog toolbar = CL_Application.m_controller.getToolbarDlg();
+		ctrlTwice();
+		waitFor(toolbar::isShowing);
+		List<JButton> buttons = new ArrayList<>();
+		search(toolbar, JButton.class, b -> !buttons.add(b));
+		assertEquals(1, buttons.size());
+		assertEquals("Notes", buttons.get(0).getText());
+		assertEquals(50, buttons.get(0).getIcon().getIconWidth());
+		assertEquals(20, toolbar.getX());
+		assertFalse(toolbar.isAlwaysOnTop());
+
+		click(buttons.get(0));
+		waitFor(() -> Files.exists(m_opened));
+		assertEquals(m_dir.resolve("Icons/notes.txt").toString(), Files.readString(m_opened).trim());
+
+		ctrlTwice();
+		waitFor(() -> !toolbar.isShowing());
+	}
+
+	@Test
+	@Order(4)
+	void theTrialStopsAddingAtFiveButtonsWithMessage66() throws Exception {
+		for (String sText : new String[] {"Three", "Four"}) {
+			added(sText, sText, "", "Icons/notes.txt");
+		}
+		Future<List<String>> message = answer(JOptionPane.OK_OPTION);
+		add("Five", "Five", "", "Icons/notes.txt");
+		assertEquals(text(66), message.get().get(0));
+		assertFalse(search(parameters(), JButton.class, b -> text(38).equals(b.getToolTipText())).isEnabled());
+		assertEquals(5, texts().size());
+		click(search(parameters(), JButton.class, b -> text(47).equals(b.getText())));
+	}
+}
