@@ -16,7 +16,6 @@ import Buttons.CL_ModifyButtonDialog;
 import Options.CL_ParametersDialog;
 
 import java.awt.MenuItem;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.SystemTray;
@@ -24,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -117,16 +118,26 @@ public class CL_ControllerTest {
 		waitFor(() -> !dlg.isShowing());
 	}
 
-	private static void clickCell(int _iRow, int _iColumn, int _iClicks) {
+	/** a click on an editable cell, as the table handles it: its editor starts, then its button is pressed */
+	private static void clickCell(int _iRow, int _iColumn) {
+		JTable table = table();
+		SwingUtilities.invokeLater(() -> {
+			table.editCellAt(_iRow, _iColumn);
+			((AbstractButton) table.getEditorComponent()).doClick();
+		});
+	}
+
+	/** a user's double click on a cell, as the table receives it */
+	private static void doubleClickCell(int _iRow, int _iColumn) {
 		JTable table = table();
 		Rectangle cell = table.getCellRect(_iRow, _iColumn, true);
-		Point p = table.getLocationOnScreen();
-		m_robot.mouseMove(p.x + cell.x + cell.width / 2, p.y + cell.y + cell.height / 2);
-		for (int i = 0; i < _iClicks; i++) {
-			m_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			m_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 2; i++) {
+			for (int iID : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+				MouseEvent e = new MouseEvent(table, iID, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						cell.x + cell.width / 2, cell.y + cell.height / 2, i, false, MouseEvent.BUTTON1);
+				SwingUtilities.invokeLater(() -> table.dispatchEvent(e));
+			}
 		}
-		m_robot.waitForIdle();
 	}
 
 	private static List<String> texts() {
@@ -140,6 +151,9 @@ public class CL_ControllerTest {
 	}
 
 	private static void ctrlTwice() {
+		// earlier key releases' 300 ms reset timers run out first
+		m_robot.waitForIdle();
+		sleep(500);
 		for (int i = 0; i < 2; i++) {
 			m_robot.keyPress(KeyEvent.VK_CONTROL);
 			m_robot.keyRelease(KeyEvent.VK_CONTROL);
@@ -160,7 +174,7 @@ public class CL_ControllerTest {
 		noPath.setVisible(false);
 		assertEquals(List.of("Notes", "Web"), texts());
 
-		clickCell(1, 1, 2);
+		doubleClickCell(1, 1);
 		CL_ModifyButtonDialog modify = find(CL_ModifyButtonDialog.class, d -> true);
 		assertEquals(List.of("Web", "Vendor", "", "https://www.vendor.example/?LANGUAGE={LANGUAGE}"),
 				fields(modify).stream().map(JTextField::getText).collect(Collectors.toList()));
@@ -173,7 +187,7 @@ public class CL_ControllerTest {
 	@Test
 	@Order(2)
 	void theListIsIncludedDeletedAndOrderedAndTheSettingsSavedOrCancelled() throws Exception {
-		clickCell(0, 0, 1);
+		clickCell(0, 0);
 		waitFor(() -> CL_Buttons.selectAll().get(0).isSelected());
 		added("Third", "Third", "", "Icons/notes.txt");
 		waitFor(() -> table().getRowCount() == 3);
@@ -185,7 +199,7 @@ public class CL_ControllerTest {
 		assertEquals(List.of("Web", "Third", "Notes"), texts());
 		move(0, 59);
 		assertEquals(List.of("Third", "Notes", "Web"), texts());
-		clickCell(0, 2, 1);
+		clickCell(0, 2);
 		waitFor(() -> table().getRowCount() == 2);
 		assertEquals(List.of("Notes", "Web"), texts());
 
