@@ -4,6 +4,7 @@ import static Util.CL_TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Application.CL_Application;
+import Application.Model.CL_Parameters;
 
 import java.awt.SystemTray;
 import java.awt.Window;
@@ -45,12 +46,15 @@ public class CL_LicenceDialogTest {
 		Preferences.userRoot().put("ABKEY", "" + (today.get(Calendar.DAY_OF_YEAR) - 18));
 		Preferences.userRoot().put("ABYEARKEY", "" + today.get(Calendar.YEAR));
 		int iIcons = SystemTray.getSystemTray().getTrayIcons().length;
+		CL_Parameters.set("OPENATSTART", "true");
 		new CL_Application().start();
 		JButton demo = demoButton();
 		assertEquals("12 " + text(12), demo.getText());
 		click(demo);
 		waitFor(() -> SystemTray.getSystemTray().getTrayIcons().length == iIcons + 1);
 		assertFalse(demo.isShowing());
+		// open at start: the toolbar shows at once
+		waitFor(() -> CL_Application.m_controller.getToolbarDlg().isShowing());
 	}
 
 	@Test
