@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,11 +60,12 @@ public class CL_ControllerTest {
 	static void setUp() throws Exception {
 		m_dir = install();
 		Files.writeString(Files.createDirectories(m_dir.resolve("Icons")).resolve("notes.txt"), "notes");
-		// A desktop handler that records what it is asked to open (XDG_DATA_HOME, XDG_CONFIG_HOME: the pom)
+		// A desktop handler that records the files and web addresses it is asked to open (XDG_DATA_HOME, XDG_CONFIG_HOME: the pom)
 		Files.writeString(Files.createDirectories(Paths.get("target/xdg/data/applications")).resolve("amb-opener.desktop"),
-				"[Desktop Entry]\nType=Application\nName=Opener\nMimeType=text/plain;\nExec=sh -c 'echo \"$0\" >> " + m_opened + "' %f\n");
+				"[Desktop Entry]\nType=Application\nName=Opener\nMimeType=text/plain;x-scheme-handler/http;x-scheme-handler/https;\n"
+						+ "Exec=sh -c 'echo \"$0\" >> " + m_opened + "' %u\n");
 		Files.writeString(Files.createDirectories(Paths.get("target/xdg/config")).resolve("mimeapps.list"),
-				"[Default Applications]\ntext/plain=amb-opener.desktop\n");
+				"[Default Applications]\ntext/plain=amb-opener.desktop\nx-scheme-handler/http=amb-opener.desktop\nx-scheme-handler/https=amb-opener.desktop\n");
 		Files.deleteIfExists(m_opened);
 		m_robot = new Robot();
 		demo();
@@ -161,6 +163,14 @@ public class CL_ControllerTest {
 		}
 	}
 
+	private static boolean opened(String _sLine) {
+		try {
+			return Files.readAllLines(m_opened).contains(_sLine);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	@Test
 	@Order(1)
 	void buttonsAreAddedAndADoubleClickModifiesOne() {
@@ -228,21 +238,28 @@ public class CL_ControllerTest {
 
 	@Test
 	@Order(3)
-	void ctrlReleasedTwiceShowsTheToolbarWhoseButtonOpensItsFile() throws Exception {
+	void ctrlReleasedTwiceShowsTheToolbarWhoseButtonsOpenTheirFileAndWebAddress() throws Exception {
+		clickCell(1, 0);
+		waitFor(() -> CL_Buttons.selectAll().get(1).isSelected());
+		CL_ParametersDialog dlg = parameters();
+		click(search(dlg, JButton.class, b -> text(13).equals(b.getText())));
+		waitFor(() -> !dlg.isShowing());
+
 		CL_ToolbarDialog toolbar = CL_Application.m_controller.getToolbarDlg();
 		ctrlTwice();
 		waitFor(toolbar::isShowing);
 		List<JButton> buttons = new ArrayList<>();
 		search(toolbar, JButton.class, b -> !buttons.add(b));
-		assertEquals(1, buttons.size());
-		assertEquals("Notes", buttons.get(0).getText());
+		assertEquals(List.of("Notes", "Web"), buttons.stream().map(JButton::getText).collect(Collectors.toList()));
 		assertEquals(50, buttons.get(0).getIcon().getIconWidth());
 		assertEquals(20, toolbar.getX());
 		assertFalse(toolbar.isAlwaysOnTop());
 
+		// the trial's pages at 30 days left reach the same handler, so each address is looked for among its lines
 		click(buttons.get(0));
-		waitFor(() -> Files.exists(m_opened));
-		assertEquals(m_dir.resolve("Icons/notes.txt").toString(), Files.readString(m_opened).trim());
+		waitFor(() -> opened(m_dir.resolve("Icons/notes.txt").toString()));
+		click(buttons.get(1));
+		waitFor(() -> opened("https://www.vendor.example/?LANGUAGE=FRA"));
 
 		ctrlTwice();
 		waitFor(() -> !toolbar.isShowing());
