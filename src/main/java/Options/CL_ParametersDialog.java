@@ -651,6 +651,9 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 			if (value != null)
 				setSelected((Boolean)value);
 
+			// Editing may have started on another row without a click; only this row's listener stays.
+			for (ActionListener l : getActionListeners())
+				removeActionListener(l);
 			addActionListener(new ActionListener()
 			{                public void actionPerformed(ActionEvent e) 
 			{               
@@ -885,6 +888,9 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, final int row, int column)
 		{
+			// Editing may have started on another row without a click; only this row's listener stays.
+			for (ActionListener l : getActionListeners())
+				removeActionListener(l);
 			addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e) 
@@ -1098,10 +1104,10 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 		for (int i=0; i<m_arlButtons.size(); i++)
 		if (m_arlButtons.get(i).isSelected()) iCountSelected++;
 		
-		// Rows are the selected count divided by columns, rounded to nearest. For example, 7
-		// selected in 3 columns gives 2.33, so 2; 8 gives 2.67, so 3; 0 selected gives 0. Columns
+		// Rows are the selected count divided by columns, rounded up so that every button has a
+		// cell. For example, 7 selected in 3 columns gives 2.33, so 3; 0 selected gives 0. Columns
 		// is never 0 because the list runs from 1 to 30.
-		return Math.round(iCountSelected*1f/Integer.parseInt(m_cboColumns.getSelectedItem().toString())*1f);
+		return (int)Math.ceil(iCountSelected*1f/Integer.parseInt(m_cboColumns.getSelectedItem().toString())*1f);
 	}
 
 	/**

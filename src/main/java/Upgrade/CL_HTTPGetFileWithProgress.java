@@ -66,6 +66,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
                 int iProgressBarValue = (int)((dRead / dLenght) * 100);
                 pb.setValue(iProgressBarValue);
             }
+            // the last bytes are written here, so that a failure is not lost in the close below
+            bos.flush();
             
             return bOK;
         }
@@ -129,7 +131,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
             
             fos = null;
             
-            jd.setVisible(false);
+            jd.dispose();
         }
         
     }

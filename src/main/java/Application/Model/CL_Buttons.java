@@ -337,10 +337,8 @@ public class CL_Buttons implements CL_Constants
             value = doc.createTextNode(maxRank());
             item.appendChild(value);   
             
-            // The record goes under the document's first child, so the file must begin with the
-            // root element. A comment or processing instruction ahead of it would make this append
-            // fail, and the error is shown in a dialog.
-            Node recordChild = doc.getFirstChild();
+            // The record goes under the root element, even when a comment comes before it.
+            Node recordChild = doc.getDocumentElement();
             recordChild.appendChild(itemChild);    
 
             // Merges adjacent text nodes before the document is written.
@@ -432,7 +430,7 @@ public class CL_Buttons implements CL_Constants
              value = doc.createTextNode(maxRank());
              item.appendChild(value);    
 
-             Node recordChild = doc.getFirstChild();
+             Node recordChild = doc.getDocumentElement();
              recordChild.appendChild(itemChild);    
 
              doc.getDocumentElement().normalize();    

@@ -221,9 +221,7 @@ String sID = "0";
 		item.appendChild(value);
 
 		//// Add ButtonRecord
-		Node recordChild = doc.getFirstChild();
-		// The document's first child is the root element only when no comment, processing
-		// instruction or doctype comes before it.
+		Node recordChild = doc.getDocumentElement();
 		recordChild.appendChild(itemChild);
 
 		//// Write the XML document

@@ -52,7 +52,7 @@ public class CL_ToolbarDialog extends JDialog implements CL_Constants, NativeKey
 
 	private CL_Controller m_controller = null;
 	private CL_ToolbarDialog m_this = null;
-	private int iCTRLCount = 0;
+	private volatile int iCTRLCount = 0;
 	private ArrayList<FileAction> m_arlFileActions = null;
 	private ArrayList<CL_BeanButton> m_arlButtons = null;
 	private JPanel m_pnlButtons = null;

@@ -129,6 +129,12 @@ public class CL_ControllerTest {
 		});
 	}
 
+	/** editing started on a cell without a click, as F2 starts it */
+	private static void startEditing(int _iRow, int _iColumn) throws Exception {
+		JTable table = table();
+		SwingUtilities.invokeAndWait(() -> table.editCellAt(_iRow, _iColumn));
+	}
+
 	/** a user's double click on a cell, as the table receives it */
 	private static void doubleClickCell(int _iRow, int _iColumn) {
 		JTable table = table();
@@ -161,6 +167,15 @@ public class CL_ControllerTest {
 			m_robot.keyRelease(KeyEvent.VK_CONTROL);
 			m_robot.delay(60);
 		}
+	}
+
+	/** CTRL released twice: the toolbar shows, with its buttons */
+	private static List<JButton> show(CL_ToolbarDialog _toolbar) {
+		ctrlTwice();
+		waitFor(_toolbar::isShowing);
+		List<JButton> buttons = new ArrayList<>();
+		search(_toolbar, JButton.class, b -> !buttons.add(b));
+		return buttons;
 	}
 
 	private static boolean opened(String _sLine) {
@@ -197,8 +212,12 @@ public class CL_ControllerTest {
 	@Test
 	@Order(2)
 	void theListIsIncludedDeletedAndOrderedAndTheSettingsSavedOrCancelled() throws Exception {
+		// a click on one row after editing started on another changes that one row only
+		startEditing(1, 0);
 		clickCell(0, 0);
 		waitFor(() -> CL_Buttons.selectAll().get(0).isSelected());
+		SwingUtilities.invokeAndWait(() -> {}); // the click's listeners have all run
+		assertFalse(CL_Buttons.selectAll().get(1).isSelected());
 		added("Third", "Third", "", "Icons/notes.txt");
 		waitFor(() -> table().getRowCount() == 3);
 		move(2, 56);
@@ -209,8 +228,10 @@ public class CL_ControllerTest {
 		assertEquals(List.of("Web", "Third", "Notes"), texts());
 		move(0, 59);
 		assertEquals(List.of("Third", "Notes", "Web"), texts());
+		startEditing(1, 2);
 		clickCell(0, 2);
 		waitFor(() -> table().getRowCount() == 2);
+		SwingUtilities.invokeAndWait(() -> {}); // the click's listeners have all run
 		assertEquals(List.of("Notes", "Web"), texts());
 
 		CL_ParametersDialog dlg = parameters();
@@ -246,10 +267,7 @@ public class CL_ControllerTest {
 		waitFor(() -> !dlg.isShowing());
 
 		CL_ToolbarDialog toolbar = CL_Application.m_controller.getToolbarDlg();
-		ctrlTwice();
-		waitFor(toolbar::isShowing);
-		List<JButton> buttons = new ArrayList<>();
-		search(toolbar, JButton.class, b -> !buttons.add(b));
+		List<JButton> buttons = show(toolbar);
 		assertEquals(List.of("Notes", "Web"), buttons.stream().map(JButton::getText).collect(Collectors.toList()));
 		assertEquals(50, buttons.get(0).getIcon().getIconWidth());
 		assertEquals(20, toolbar.getX());
@@ -277,5 +295,27 @@ public class CL_ControllerTest {
 		assertFalse(search(parameters(), JButton.class, b -> text(38).equals(b.getToolTipText())).isEnabled());
 		assertEquals(5, texts().size());
 		click(search(parameters(), JButton.class, b -> text(47).equals(b.getText())));
+	}
+
+	@Test
+	@Order(5)
+	void theToolbarRowsHoldNoMoreButtonsThanTheColumnsSet() throws Exception {
+		for (int iRow : new int[] {2, 3}) {
+			clickCell(iRow, 0);
+			waitFor(() -> CL_Buttons.selectAll().get(iRow).isSelected());
+		}
+		CL_ParametersDialog dlg = parameters();
+		List<JComboBox<?>> combos = new ArrayList<>();
+		search(dlg, JComboBox.class, c -> !combos.add(c));
+		SwingUtilities.invokeAndWait(() -> combos.get(1).setSelectedItem("3"));
+		click(search(dlg, JButton.class, b -> text(13).equals(b.getText())));
+		waitFor(() -> !dlg.isShowing());
+
+		CL_ToolbarDialog toolbar = CL_Application.m_controller.getToolbarDlg();
+		List<JButton> buttons = show(toolbar);
+		assertEquals(4, buttons.size());
+		assertTrue(buttons.stream().map(JButton::getX).distinct().count() <= 3);
+		ctrlTwice();
+		waitFor(() -> !toolbar.isShowing());
 	}
 }
