@@ -5,8 +5,6 @@ import Util.CL_Path;
 import java.awt.Font;
 import java.text.SimpleDateFormat;
 
-import javax.swing.Action;
-
 /**
  * Fonts, date formats and paths shared by the classes that implement this interface.
  */
@@ -16,9 +14,6 @@ public interface CL_Constants {
 	public static final Font FONT_ARIAL_PLAIN_13 = new Font("Arial", Font.PLAIN, 13);
 	public static final Font FONT_ARIAL_PLAIN_14 = new Font("Arial", Font.PLAIN, 14);
 	public static final Font FONT_ARIAL_PLAIN_62 = new Font("Arial", Font.PLAIN, 62);
-
-	/** the key of an action's icon, for the classes that are no Action themselves */
-	public static final String SMALL_ICON = Action.SMALL_ICON;
 
 	/** PARAMETERS.XML dates (AUTOMATICDOWNLOAD, BASE once decrypted) */
 	public static final SimpleDateFormat DATEFORMATyyyyMMdd = new SimpleDateFormat("yyyyMMdd");

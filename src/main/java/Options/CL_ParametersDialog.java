@@ -338,12 +338,12 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 		down1Action = new FileAction(CL_Translations.translateByID(58,CL_Application.m_sLang),null,CL_Translations.translateByID(58,CL_Application.m_sLang));
 		down2Action = new FileAction(CL_Translations.translateByID(59,CL_Application.m_sLang),null,CL_Translations.translateByID(59,CL_Application.m_sLang));
 
-		addAction.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/add.png"));
-		refreshAction.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/refresh.png"));
-		up2Action.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/2uparrow.png"));
-		up1Action.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/1uparrow.png"));
-		down1Action.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/1downarrow.png"));
-		down2Action.putValue(SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/2downarrow.png"));
+		addAction.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/add.png"));
+		refreshAction.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/refresh.png"));
+		up2Action.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/2uparrow.png"));
+		up1Action.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/1uparrow.png"));
+		down1Action.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/1downarrow.png"));
+		down2Action.putValue(Action.SMALL_ICON, new ImageIcon(CL_Path.getDefault()+"Images/2downarrow.png"));
 
 		JPanel pnlCenter = new JPanel();
 		pnlCenter.setLayout(new GridBagLayout());

@@ -271,8 +271,7 @@ public class CL_ToolbarDialog extends JDialog implements CL_Constants, NativeKey
 		// Each release of any key starts a timer that clears the count 300 ms later. Both CTRL
 		// releases must therefore fall within 300 ms of the last timer start.
 		new resetCTRLCountThread().start();
-		//29 = native key code of CTRL
-		if (e.getKeyCode() == 29) {
+		if (e.getKeyCode() == NativeKeyEvent.VC_CONTROL) {
 			iCTRLCount++;
 		}
 		if (iCTRLCount >= 2) {
