@@ -190,8 +190,8 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 					// record is written. For example, with ranks 3, 5, 7 and row 2 selected, it
 					// gets rank 2. The reload shows it first as long as rows come back in
 					// ascending rank.
-					CL_BeanButton bt1 = (CL_BeanButton)m_arlButtons.get(0);
-					CL_BeanButton bt2 = (CL_BeanButton)m_arlButtons.get((int)m_table.getSelectedRow());
+					CL_BeanButton bt1 = m_arlButtons.get(0);
+					CL_BeanButton bt2 = m_arlButtons.get(m_table.getSelectedRow());
 					bt2.setRank(bt1.getRank()-1);
 					CL_Buttons.updateRecordRankByID(bt2);
 					
@@ -211,8 +211,8 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 					// Move up one swaps ranks with the previous row and writes both records. It
 					// needs a selected row above 0, which the selection listener ensures by
 					// disabling this action on row 0.
-					CL_BeanButton bt1 = (CL_BeanButton)m_arlButtons.get((int)m_table.getSelectedRow()-1);
-					CL_BeanButton bt2 = (CL_BeanButton)m_arlButtons.get(m_table.getSelectedRow());
+					CL_BeanButton bt1 = m_arlButtons.get(m_table.getSelectedRow()-1);
+					CL_BeanButton bt2 = m_arlButtons.get(m_table.getSelectedRow());
 					
 					int iRank = bt2.getRank();
 					bt2.setRank(bt1.getRank());
@@ -235,10 +235,10 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 				{
 					int iSelectedRow = m_table.getSelectedRow();
 					
-					CL_BeanButton bt1 = (CL_BeanButton)m_arlButtons.get(m_table.getSelectedRow());
+					CL_BeanButton bt1 = m_arlButtons.get(m_table.getSelectedRow());
 					// Move down one needs a row below the selection; the listener disables this
 					// action on the last row.
-					CL_BeanButton bt2 = (CL_BeanButton)m_arlButtons.get((int)m_table.getSelectedRow()+1);
+					CL_BeanButton bt2 = m_arlButtons.get(m_table.getSelectedRow()+1);
 					
 					int iRank = bt2.getRank();
 					bt2.setRank(bt1.getRank());
@@ -257,8 +257,8 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 			{
 				if (m_table.getSelectedRow() > -1)
 				{
-					CL_BeanButton bt1 = (CL_BeanButton)m_arlButtons.get(m_table.getSelectedRow());
-					CL_BeanButton bt2 = (CL_BeanButton)m_arlButtons.get(m_table.getRowCount()-1);
+					CL_BeanButton bt1 = m_arlButtons.get(m_table.getSelectedRow());
+					CL_BeanButton bt2 = m_arlButtons.get(m_table.getRowCount()-1);
 
 					// Move to bottom: the selected button gets the last row's rank plus one, e.g.
 					// last rank 7 gives 8, and only that record is written.
@@ -621,7 +621,7 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 			addAction.setEnabled(false);
 
 			// Info dialog
-			CL_OptionPane.showMessageDialog((JFrame)null,
+			CL_OptionPane.showMessageDialog(null,
                     CL_AWT.createLabel(CL_Translations.translateByID(66,CL_Application.m_sLang)),
                     "AccessMyButton",
                     JOptionPane.INFORMATION_MESSAGE);

@@ -110,13 +110,13 @@ public class CL_Buttons implements CL_Constants
             }
             //the file could not be read, it is possibly corrupted
             CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder("[").append(new File(_sFile).getPath()).append("][.bak]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);           
             //restore from backup option
             if( 1 == CL_OptionPane.showConfirmDialog(
-                    (JFrame) null,
+                    null,
                     new StringBuilder("[").append(new File(_sFile).getName()).append(".bak]>>>[").append(new File(_sFile).getName()).append("] ?").toString(),
                     "AccessMyButton" , 
                     JOptionPane.YES_NO_OPTION))
@@ -190,7 +190,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -209,7 +209,7 @@ public class CL_Buttons implements CL_Constants
              }            
           }        
           
-          return ((Long)(lMaxID + 1)).toString();
+          return String.valueOf(lMaxID + 1);
     }
     
     /**
@@ -255,7 +255,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -274,7 +274,7 @@ public class CL_Buttons implements CL_Constants
              }            
           }        
           
-          return ((Long)(lMaxRank + 1)).toString();
+          return String.valueOf(lMaxRank + 1);
     }
     
     /**
@@ -349,7 +349,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -440,7 +440,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -544,7 +544,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -645,7 +645,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -714,7 +714,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -783,7 +783,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -846,7 +846,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -901,7 +901,7 @@ public class CL_Buttons implements CL_Constants
           catch(Exception ex)
           {
              CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
@@ -945,7 +945,7 @@ public class CL_Buttons implements CL_Constants
         catch(Exception ex)
         {
             CL_OptionPane.showMessageDialog(
-                (JFrame) null ,
+                null ,
                 new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);

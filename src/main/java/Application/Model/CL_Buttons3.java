@@ -86,7 +86,7 @@ FileInputStream fis = null;
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog(null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 	finally {
@@ -140,7 +140,7 @@ FileInputStream fis = null;
 		}
 	}
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog(null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 	finally {
 		if (fis != null) {
@@ -230,7 +230,7 @@ String sID = "0";
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog(null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 	finally {
@@ -264,7 +264,7 @@ public static void transformXml (Document _document) {
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog(null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 }

@@ -101,7 +101,7 @@ FileInputStream fis = null;
 	}
 
 	catch (Exception e) {
-		CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
+		CL_OptionPane.showMessageDialog(null, e.getMessage() + " ["+ new File(XMLFILE).getName() +"]", "AccessMyButton", JOptionPane.ERROR_MESSAGE);
 	}
 
 	finally {
