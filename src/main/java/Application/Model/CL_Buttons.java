@@ -40,7 +40,7 @@ public class CL_Buttons implements CL_Constants
      * Every method reads and writes this one file. makeBak keeps its backup beside it with ".bak"
      * appended.
      */
-    private static String XMLFILE = new StringBuilder(String.valueOf(CL_Path.getDefault())).append("XML/BUTTONS.XML").toString();
+    private static String XMLFILE = CL_Path.getDefault() + "XML/BUTTONS.XML";
     
     //the buttons file is read without resolving external entities or DTDs
     private static void disableExternalEntities(DOMParser _prsr) throws Exception
@@ -111,13 +111,13 @@ public class CL_Buttons implements CL_Constants
             //the file could not be read, it is possibly corrupted
             CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder("[").append(new File(_sFile).getPath()).append("][.bak]").toString() , 
+                "[" + new File(_sFile).getPath() + "][.bak]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);           
             //restore from backup option
             if( 1 == CL_OptionPane.showConfirmDialog(
                     null,
-                    new StringBuilder("[").append(new File(_sFile).getName()).append(".bak]>>>[").append(new File(_sFile).getName()).append("] ?").toString(),
+                    "[" + new File(_sFile).getName() + ".bak]>>>[" + new File(_sFile).getName() + "] ?",
                     "AccessMyButton" , 
                     JOptionPane.YES_NO_OPTION))
             { 
@@ -191,7 +191,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -256,7 +256,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -350,7 +350,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -441,7 +441,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -545,7 +545,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -646,7 +646,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -715,7 +715,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -784,7 +784,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -847,7 +847,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -902,7 +902,7 @@ public class CL_Buttons implements CL_Constants
           {
              CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
           }
@@ -946,7 +946,7 @@ public class CL_Buttons implements CL_Constants
         {
             CL_OptionPane.showMessageDialog(
                 null ,
-                new StringBuilder(String.valueOf(ex.getMessage())).append(" [").append(new File(XMLFILE).getName()).append("]").toString() , 
+                ex.getMessage() + " [" + new File(XMLFILE).getName() + "]" , 
                 "AccessMyButton" , 
                 JOptionPane.ERROR_MESSAGE);
         }        
