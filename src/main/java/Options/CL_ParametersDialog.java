@@ -1085,7 +1085,7 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 	{
 		String sSize = m_cboIconSize.getSelectedItem().toString();
 		// Parses the text before the "x", e.g. "75x75" gives 75.
-		return Integer.parseInt(sSize.substring(0,m_cboIconSize.getSelectedItem().toString().indexOf("x")));
+		return Integer.parseInt(sSize.substring(0,sSize.indexOf("x")));
 	}
 
 	/**
@@ -1107,7 +1107,7 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 		// Rows are the selected count divided by columns, rounded up so that every button has a
 		// cell. For example, 7 selected in 3 columns gives 2.33, so 3; 0 selected gives 0. Columns
 		// is never 0 because the list runs from 1 to 30.
-		return (int)Math.ceil(iCountSelected*1f/Integer.parseInt(m_cboColumns.getSelectedItem().toString())*1f);
+		return (int)Math.ceil(iCountSelected*1f/Integer.parseInt(m_cboColumns.getSelectedItem().toString()));
 	}
 
 	/**

@@ -78,8 +78,6 @@ public class CL_Buttons implements CL_Constants
             DOMParser prsr = new DOMParser();
             disableExternalEntities(prsr);
             prsr.parse(src);
-            Document doc = prsr.getDocument();
-            NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
             
             // Closed before the copy so the file being copied is no longer held open by this
             // method. Setting it to null stops the finally block from closing it again.
@@ -338,8 +336,7 @@ public class CL_Buttons implements CL_Constants
             item.appendChild(value);   
             
             // The record goes under the root element, even when a comment comes before it.
-            Node recordChild = doc.getDocumentElement();
-            recordChild.appendChild(itemChild);    
+            doc.getDocumentElement().appendChild(itemChild);    
 
             // Merges adjacent text nodes before the document is written.
             doc.getDocumentElement().normalize();    
@@ -430,8 +427,7 @@ public class CL_Buttons implements CL_Constants
              value = doc.createTextNode(maxRank());
              item.appendChild(value);    
 
-             Node recordChild = doc.getDocumentElement();
-             recordChild.appendChild(itemChild);    
+             doc.getDocumentElement().appendChild(itemChild);    
 
              doc.getDocumentElement().normalize();    
              

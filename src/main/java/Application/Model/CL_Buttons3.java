@@ -221,8 +221,7 @@ String sID = "0";
 		item.appendChild(value);
 
 		//// Add ButtonRecord
-		Node recordChild = doc.getDocumentElement();
-		recordChild.appendChild(itemChild);
+		doc.getDocumentElement().appendChild(itemChild);
 
 		//// Write the XML document
 		doc.getDocumentElement().normalize();
