@@ -23,5 +23,5 @@ public interface CL_Constants {
 	public static final SimpleDateFormat DATEFORMATMMyyyy = new SimpleDateFormat("MMyyyy");
 
 	/** where the upgrade check saves the version file it downloads */
-	public static final String PATH_UPGRADE = CL_Path.getDefault() + "Upgrade/" + "AccessMyButton".toLowerCase() + ".txt";
+	public static final String PATH_UPGRADE = CL_Path.getDefault() + "Upgrade/accessmybutton.txt";
 }

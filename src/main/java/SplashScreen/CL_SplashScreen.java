@@ -59,8 +59,8 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 			g.drawImage(splashImage, 0, 0, null);
 			g.setColor(Color.BLACK);
 			g.setFont(FONT_ARIAL_PLAIN_62);
-			// Draws only the text before the first ".", 60 px below the image's vertical middle.
-			g.drawString("2024.0.0".substring(0, "2024.0.0".indexOf(".")), 40, splashImage.getHeight(null)/2 + 60);
+			// Draws the version's year, 60 px below the image's vertical middle.
+			g.drawString("2024", 40, splashImage.getHeight(null)/2 + 60);
 		}
 	}
 

@@ -21,11 +21,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 	
 	boolean isAutomatic = false;
 	
-	String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "AccessMyButton".toLowerCase() + "_win32_setup.exe";
-	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "AccessMyButton".toLowerCase() + "_win32_setup.exe";
+	String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/accessmybutton_win32_setup.exe";
+	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/accessmybutton_win32_setup.exe";
 	
-	String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + "AccessMyButton".toLowerCase() + "_install.jar";
-	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "AccessMyButton".toLowerCase() + "_install.jar";
+	String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_accessmybutton_install.jar";
+	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_accessmybutton_install.jar";
 	
 	public CL_AutomaticUpgradeThread(boolean _isAutomatic){
 		isAutomatic = _isAutomatic;
