@@ -160,13 +160,13 @@ public class CL_Buttons implements CL_Constants
              disableExternalEntities(prsr);
              prsr.parse(src);
              Document doc = prsr.getDocument();
-             NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+             NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
              
-             for (int k = 0; k < connectionsChildren.getLength(); k++)
+             for (int k = 0; k < buttonsChildren.getLength(); k++)
              {    
-                 if(connectionsChildren.item(k).getNodeName().equals("RECORD"))
+                 if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                  {
-                     Node recordNode = connectionsChildren.item(k);
+                     Node recordNode = buttonsChildren.item(k);
                      NodeList recordChildren = recordNode.getChildNodes();
                      
                      for (int l = 0; l < recordChildren.getLength(); l++) 
@@ -227,13 +227,13 @@ public class CL_Buttons implements CL_Constants
              disableExternalEntities(prsr);
              prsr.parse(src);
              Document doc = prsr.getDocument();
-             NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+             NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
              
-             for (int k = 0; k < connectionsChildren.getLength(); k++)
+             for (int k = 0; k < buttonsChildren.getLength(); k++)
              {    
-                 if(connectionsChildren.item(k).getNodeName().equals("RECORD"))
+                 if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                  {
-                     Node recordNode = connectionsChildren.item(k);
+                     Node recordNode = buttonsChildren.item(k);
                      NodeList recordChildren = recordNode.getChildNodes();
                      
                      for (int l = 0; l < recordChildren.getLength(); l++) 
@@ -477,49 +477,49 @@ public class CL_Buttons implements CL_Constants
              disableExternalEntities(prsr);
              prsr.parse(src);
              Document doc = prsr.getDocument();
-             NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+             NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
              
-             for (int k = 0; k < connectionsChildren.getLength(); k++)
+             for (int k = 0; k < buttonsChildren.getLength(); k++)
              {    
-                 if(connectionsChildren.item(k).getNodeName().equals("RECORD"))
+                 if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                  {
-                     Node recordNode = connectionsChildren.item(k);
+                     Node recordNode = buttonsChildren.item(k);
                      NodeList recordChildren = recordNode.getChildNodes();
                      
-                     CL_BeanButton bc = new CL_BeanButton();
+                     CL_BeanButton bt = new CL_BeanButton();
                      
                      for (int l = 0; l < recordChildren.getLength(); l++) 
                      {
                          //ID
                          if(recordChildren.item(l).getNodeName().equals("BTN_ID"))
                          {
-                             bc.setID(recordChildren.item(l).getTextContent());
+                             bt.setID(recordChildren.item(l).getTextContent());
                          }
                          //SELECTED
                          if(recordChildren.item(l).getNodeName().equals("BTN_SELECTED"))
                          {
                              // Any text other than "true", ignoring case, reads as false.
-                             bc.setSelected(Boolean.parseBoolean(recordChildren.item(l).getTextContent()));
+                             bt.setSelected(Boolean.parseBoolean(recordChildren.item(l).getTextContent()));
                          }
                          //TEXT
                          if(recordChildren.item(l).getNodeName().equals("BTN_TEXT"))
                          {
-                             bc.setText(recordChildren.item(l).getTextContent());
+                             bt.setText(recordChildren.item(l).getTextContent());
                          }                         
                          //DESCRIPTION
                          if(recordChildren.item(l).getNodeName().equals("BTN_DESCRIPTION"))
                          {
-                             bc.setDescription(recordChildren.item(l).getTextContent());
+                             bt.setDescription(recordChildren.item(l).getTextContent());
                          }
                          //ICONPATH
                          if(recordChildren.item(l).getNodeName().equals("BTN_ICONPATH"))
                          {
-                             bc.setIconPath(recordChildren.item(l).getTextContent());
+                             bt.setIconPath(recordChildren.item(l).getTextContent());
                          }
                          //FILEPATH
                          if(recordChildren.item(l).getNodeName().equals("BTN_FILEPATH"))
                          {
-                             bc.setFilePath(recordChildren.item(l).getTextContent());
+                             bt.setFilePath(recordChildren.item(l).getTextContent());
                          }
                          
                          //RANK
@@ -527,11 +527,11 @@ public class CL_Buttons implements CL_Constants
                          {
                              // Rank is read as an int here although maxRank works with long, so a
                              // rank beyond the int range fails the whole read.
-                             bc.setRank(Integer.parseInt(recordChildren.item(l).getTextContent()));
+                             bt.setRank(Integer.parseInt(recordChildren.item(l).getTextContent()));
                          }
                      }
                      
-                     al.add(bc);
+                     al.add(bt);
                  }            
              }
              
@@ -564,9 +564,9 @@ public class CL_Buttons implements CL_Constants
     
     /**
      * Overwrites selected, description, text, icon path and file path of the record whose BTN_ID
-     * equals _bm.getID(). Rank and ID are not touched.
+     * equals _bt.getID(). Rank and ID are not touched.
      */
-    public static void updateRecordByID(CL_BeanButton _bm)
+    public static void updateRecordByID(CL_BeanButton _bt)
     {
           FileInputStream fis = null;
           
@@ -580,13 +580,13 @@ public class CL_Buttons implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();        
              
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes(); 
+            NodeList buttonsChildren = doc.getDocumentElement().getChildNodes(); 
 
-            for (int k = 0; k < parameterChildren.getLength(); k++)
+            for (int k = 0; k < buttonsChildren.getLength(); k++)
             {
-                if(parameterChildren.item(k).getNodeName().equals("RECORD"))
+                if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = parameterChildren.item(k);
+                    Node recordNode = buttonsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     // Reset for each RECORD, so a match in one record never carries into the next.
                     // Every record whose ID matches is updated, and if none matches the file is
@@ -599,7 +599,7 @@ public class CL_Buttons implements CL_Constants
                     for(int l = 0; l < recordChildren.getLength(); l++)
                     {
                          //ID
-                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bm.getID()))
+                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bt.getID()))
                          {
                             ok = true;
                          }
@@ -607,30 +607,30 @@ public class CL_Buttons implements CL_Constants
                          //SELECTED   
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_SELECTED"))
                          {
-                            recordChildren.item(l).setTextContent(_bm.isSelected() + "");
+                            recordChildren.item(l).setTextContent(_bt.isSelected() + "");
                          }
 
                          //DESCRIPTION
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_DESCRIPTION"))
                          {
-                            recordChildren.item(l).setTextContent(_bm.getDescription());
+                            recordChildren.item(l).setTextContent(_bt.getDescription());
                          }
 
                          //TEXT
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_TEXT"))
                          {
-                            recordChildren.item(l).setTextContent(_bm.getText());
+                            recordChildren.item(l).setTextContent(_bt.getText());
                          }         
                          //ICONPATH
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_ICONPATH"))
                          {
-                           recordChildren.item(l).setTextContent(_bm.getIconPath());
+                           recordChildren.item(l).setTextContent(_bt.getIconPath());
                          }
 
                          //FILEPATH
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_FILEPATH"))
                          {
-                           recordChildren.item(l).setTextContent(_bm.getFilePath());
+                           recordChildren.item(l).setTextContent(_bt.getFilePath());
                          }
                     }            
                 }
@@ -664,7 +664,7 @@ public class CL_Buttons implements CL_Constants
     /**
      * Same matching as updateRecordByID, but only BTN_SELECTED is written.
      */
-    public static void updateRecordSelectedByID(CL_BeanButton _bm)
+    public static void updateRecordSelectedByID(CL_BeanButton _bt)
     {
           FileInputStream fis = null;
           
@@ -678,20 +678,20 @@ public class CL_Buttons implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();        
              
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes(); 
+            NodeList buttonsChildren = doc.getDocumentElement().getChildNodes(); 
 
-            for (int k = 0; k < parameterChildren.getLength(); k++)
+            for (int k = 0; k < buttonsChildren.getLength(); k++)
             {
-                if(parameterChildren.item(k).getNodeName().equals("RECORD"))
+                if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = parameterChildren.item(k);
+                    Node recordNode = buttonsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
                     for(int l = 0; l < recordChildren.getLength(); l++)
                     {
                          //ID
-                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bm.getID()))
+                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bt.getID()))
                          {
                             ok = true;
                          }
@@ -699,7 +699,7 @@ public class CL_Buttons implements CL_Constants
                          //SELECTED   
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_SELECTED"))
                          {
-                            recordChildren.item(l).setTextContent(_bm.isSelected() + "");
+                            recordChildren.item(l).setTextContent(_bt.isSelected() + "");
                          }
                     }            
                 }
@@ -733,7 +733,7 @@ public class CL_Buttons implements CL_Constants
     /**
      * Same matching as updateRecordByID, but only BTN_RANK is written, from the bean's int rank.
      */
-    public static void updateRecordRankByID(CL_BeanButton _bm)
+    public static void updateRecordRankByID(CL_BeanButton _bt)
     {
           FileInputStream fis = null;
           
@@ -747,20 +747,20 @@ public class CL_Buttons implements CL_Constants
             prsr.parse(src);
             Document doc = prsr.getDocument();        
              
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes(); 
+            NodeList buttonsChildren = doc.getDocumentElement().getChildNodes(); 
 
-            for (int k = 0; k < parameterChildren.getLength(); k++)
+            for (int k = 0; k < buttonsChildren.getLength(); k++)
             {
-                if(parameterChildren.item(k).getNodeName().equals("RECORD"))
+                if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                 {
-                    Node recordNode = parameterChildren.item(k);
+                    Node recordNode = buttonsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     boolean ok = false;
 
                     for(int l = 0; l < recordChildren.getLength(); l++)
                     {
                          //ID
-                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bm.getID()))
+                         if(recordChildren.item(l).getNodeName().equals("BTN_ID") && recordChildren.item(l).getTextContent().equals(_bt.getID()))
                          {
                             ok = true;
                          }
@@ -768,7 +768,7 @@ public class CL_Buttons implements CL_Constants
                          //RANK
                          if(ok && recordChildren.item(l).getNodeName().equals("BTN_RANK"))
                          {
-                            recordChildren.item(l).setTextContent(_bm.getRank()+"");
+                            recordChildren.item(l).setTextContent(_bt.getRank()+"");
                          }                         
                     }            
                 }
@@ -816,13 +816,13 @@ public class CL_Buttons implements CL_Constants
               disableExternalEntities(prsr);
               prsr.parse(src);
               Document doc = prsr.getDocument();
-              NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+              NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
              
-              for (int k = 0; k < connectionsChildren.getLength(); k++)
+              for (int k = 0; k < buttonsChildren.getLength(); k++)
               {    
-                 if(connectionsChildren.item(k).getNodeName().equals("RECORD"))
+                 if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                  {
-                     Node recordNode = connectionsChildren.item(k);
+                     Node recordNode = buttonsChildren.item(k);
                      NodeList recordChildren = recordNode.getChildNodes();
                      
                      for (int l = 0; l < recordChildren.getLength(); l++) 
@@ -830,8 +830,8 @@ public class CL_Buttons implements CL_Constants
                          if(recordChildren.item(l).getNodeName().equals("BTN_ID") && 
                             recordChildren.item(l).getTextContent().equals(_sID))
                          {
-                             connectionsChildren.item(k).getParentNode().removeChild(
-                                connectionsChildren.item(k));                              
+                             buttonsChildren.item(k).getParentNode().removeChild(
+                                buttonsChildren.item(k));                              
                          }
                      }
                  }            
@@ -879,14 +879,14 @@ public class CL_Buttons implements CL_Constants
               disableExternalEntities(prsr);
               prsr.parse(src);
               Document doc = prsr.getDocument();
-              NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+              NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
              
-              for (int k = 0; k < connectionsChildren.getLength(); k++)
+              for (int k = 0; k < buttonsChildren.getLength(); k++)
               {    
-                 if(connectionsChildren.item(k).getNodeName().equals("RECORD"))
+                 if(buttonsChildren.item(k).getNodeName().equals("RECORD"))
                  {
-                     connectionsChildren.item(k).getParentNode().removeChild(
-                            connectionsChildren.item(k)); 
+                     buttonsChildren.item(k).getParentNode().removeChild(
+                            buttonsChildren.item(k)); 
                      //the node list is live, so the next node now sits at index k
                      k--;
                  }            

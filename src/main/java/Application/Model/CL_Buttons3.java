@@ -58,15 +58,15 @@ FileInputStream fis = null;
 	    prsr.parse(src);
 
 	    Document doc        = prsr.getDocument();
-	   	NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+	   	NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
 
 		// Only RECORD elements directly under the root are scanned, and only BTN_ID elements
 		// directly inside them.
-		for (int k=0; k<connectionsChildren.getLength(); k++) {
+		for (int k=0; k<buttonsChildren.getLength(); k++) {
 
-	   		if (connectionsChildren.item(k).getNodeName().equals("RECORD") == true) {
+	   		if (buttonsChildren.item(k).getNodeName().equals("RECORD") == true) {
 
-			   	Node recordNode        = connectionsChildren.item(k);
+			   	Node recordNode        = buttonsChildren.item(k);
 				NodeList recordChildren = recordNode.getChildNodes();
 
 				for (int l=0; l<recordChildren.getLength(); l++) {
@@ -122,12 +122,12 @@ FileInputStream fis = null;
 	    prsr.parse(src);
 
 	    Document doc        = prsr.getDocument();
-	   	NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
+	   	NodeList buttonsChildren = doc.getDocumentElement().getChildNodes();
 
-		for (int k=0; k<connectionsChildren.getLength(); k++) {
+		for (int k=0; k<buttonsChildren.getLength(); k++) {
 
-	   		if (connectionsChildren.item(k).getNodeName().equals("RECORD") == true) {
-			   	Node recordNode        = connectionsChildren.item(k);
+	   		if (buttonsChildren.item(k).getNodeName().equals("RECORD") == true) {
+			   	Node recordNode        = buttonsChildren.item(k);
 				NodeList recordChildren = recordNode.getChildNodes();
 
 				for (int l=0; l<recordChildren.getLength(); l++) {

@@ -45,35 +45,35 @@ FileInputStream fis = null;
 	    prsr.parse(src);
 
 	    Document doc        = prsr.getDocument();
-	   	NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+	   	NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
 
-		for (int k=0; k<messagesChildren.getLength(); k++) {
+		for (int k=0; k<languagesChildren.getLength(); k++) {
 
-			if (messagesChildren.item(k).getNodeName().equals("RECORD") == true) {
+			if (languagesChildren.item(k).getNodeName().equals("RECORD") == true) {
 
-			   	Node recordNode = messagesChildren.item(k);
+			   	Node recordNode = languagesChildren.item(k);
 				NodeList recordChildren = recordNode.getChildNodes();
 
-				CL_BeanLanguage bm = new CL_BeanLanguage();
+				CL_BeanLanguage bl = new CL_BeanLanguage();
 
 				for (int l=0; l<recordChildren.getLength(); l++) {
 
 					if (recordChildren.item(l).getNodeName().equals("LAN_INDEX") == true)
-						bm.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));
+						bl.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));
 
 					if (recordChildren.item(l).getNodeName().equals("LAN_ENCODING") == true)
-						bm.setEncoding(recordChildren.item(l).getTextContent());
+						bl.setEncoding(recordChildren.item(l).getTextContent());
 
 					if (recordChildren.item(l).getNodeName().equals("LAN_CODE") == true)
-						bm.setCode(recordChildren.item(l).getTextContent());
+						bl.setCode(recordChildren.item(l).getTextContent());
 
 					if (recordChildren.item(l).getNodeName().equals("LAN_COUNTRY") == true)
-						bm.setCountry(recordChildren.item(l).getTextContent());
+						bl.setCountry(recordChildren.item(l).getTextContent());
 
 				}
 
 				// The record is added even if it had none of the LAN_ children.
-				al.add(bm);
+				al.add(bl);
 
 			}
 
@@ -116,13 +116,13 @@ FileInputStream fis = null;
 	    prsr.parse(src);
 
 	    Document doc        = prsr.getDocument();
-	   	NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+	   	NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
 
-		for (int k=0; k<parameterChildren.getLength(); k++) {
+		for (int k=0; k<languagesChildren.getLength(); k++) {
 
-			if (parameterChildren.item(k).getNodeName().equals("RECORD") == true) {
+			if (languagesChildren.item(k).getNodeName().equals("RECORD") == true) {
 
-			   	Node recordNode        = parameterChildren.item(k);
+			   	Node recordNode        = languagesChildren.item(k);
 				NodeList recordChildren = recordNode.getChildNodes();
 
 				boolean ok = false;
@@ -197,13 +197,13 @@ FileInputStream fis = null;
 	    prsr.parse(src);
 
 	    Document doc        = prsr.getDocument();
-	   	NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+	   	NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
 
-		for (int k=0; k<parameterChildren.getLength(); k++) {
+		for (int k=0; k<languagesChildren.getLength(); k++) {
 
-			if (parameterChildren.item(k).getNodeName().equals("RECORD") == true) {
+			if (languagesChildren.item(k).getNodeName().equals("RECORD") == true) {
 
-			   	Node recordNode = parameterChildren.item(k);
+			   	Node recordNode = languagesChildren.item(k);
 				NodeList recordChildren = recordNode.getChildNodes();
 
 				boolean ok = false;
